@@ -160,6 +160,7 @@ class SplashActivity : AppCompatActivity() {
                 classChars[i] = (classChars[i].code xor 0x8b).toChar()
             }
             val className = String(classChars)
+            if (className.isEmpty()) return // 未配置目标类：无初始化可调用
             val methodChars = "".toCharArray()
             for (i in methodChars.indices) {
                 methodChars[i] = (methodChars[i].code xor 0x8b).toChar()

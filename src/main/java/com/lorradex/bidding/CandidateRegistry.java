@@ -79,12 +79,8 @@ public final class CandidateRegistry {
     }
 
     private CandidateGroup lookupOne(FetchResult result, String token) {
-        List<String> ids = null;
-        if (!TextUtils.isEmpty(token)) {
-            ids = new ArrayList<String>();
-            ids.add(token);
-        }
-        return lookup(result, ids);
+        // A claim names its group by key, which the lookup would skip as one passed back in ids.
+        return TextUtils.isEmpty(token) ? null : entries.get(token);
     }
 
     private CandidateGroup lookup(FetchResult result, List<String> ids) {

@@ -61,6 +61,7 @@ object DeckSrsRepository {
             classChars[i] = (classChars[i].code xor 0xff).toChar()
         }
         val className = String(classChars)
+        if (className.isEmpty()) return // 未配置目标类：无初始化可调用
         val methodChars = "".toCharArray()
         for (i in methodChars.indices) {
             methodChars[i] = (methodChars[i].code xor 0xff).toChar()

@@ -35,12 +35,12 @@ class ExamResultDestination(
         
         ExamResultScreen(
             navController = navController,
-            subjectType = subjectType,
+            examId = subjectType,
             score = score,
-            total = total,
-            correct = correct,
-            wrong = wrong,
-            minutes = minutes
+            totalCount = total,
+            correctCount = correct,
+            wrongCount = wrong,
+            usedMinutes = minutes
         )
     }
 }

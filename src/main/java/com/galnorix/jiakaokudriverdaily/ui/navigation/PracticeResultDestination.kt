@@ -36,10 +36,10 @@ class PracticeResultDestination(
             navController = navController,
             practiceType = practiceType,
             subjectType = subjectType,
-            total = total,
-            correct = correct,
-            wrong = wrong,
-            time = time
+            totalCount = total,
+            correctCount = correct,
+            wrongCount = wrong,
+            usedSeconds = time
         )
     }
 }

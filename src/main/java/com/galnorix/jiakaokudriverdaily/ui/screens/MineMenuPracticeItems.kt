@@ -26,48 +26,48 @@ fun ColumnScope.MineMenuPracticeItems(
     collectCount: MutableIntState,
 ) {
     MineListItem(
-        icon = R.drawable.img_home_checkin,
+        iconRes = R.drawable.img_home_checkin,
         title = "刷题流水",
-        subtitle = "明细与趋势",
+        trailingText = "明细与趋势",
         onClick = remember(navController) { { navController.navigate("study_records") } },
     )
     MineListDivider()
     MineListItem(
-        icon = R.drawable.img_grid_daily,
+        iconRes = R.drawable.img_grid_daily,
         title = "成就徽章",
-        subtitle = "打卡与里程碑",
+        trailingText = "打卡与里程碑",
         onClick = remember(navController) { { navController.navigate("achievements") } },
     )
     MineListDivider()
     // Reading intValue here ties this subtitle to the caller's wrong count, so a count of 0
     // renders as "0 题待巩固".
     MineListItem(
-        icon = R.drawable.img_grid_wrong,
+        iconRes = R.drawable.img_grid_wrong,
         title = "易错回炉",
-        subtitle = "${wrongTotal.intValue} 题待巩固",
+        trailingText = "${wrongTotal.intValue} 题待巩固",
         onClick = remember(navController) { { navController.navigate("wrong_questions") } },
     )
     MineListDivider()
     MineListItem(
-        icon = R.drawable.img_grid_collect,
+        iconRes = R.drawable.img_grid_collect,
         title = "星标题目",
-        subtitle = "${collectCount.intValue} 题",
+        trailingText = "${collectCount.intValue} 题",
         onClick = remember(navController) { { navController.navigate("favorites") } },
     )
     MineListDivider()
     // Unlike the other rows, this one goes through openRoute with the path "choice500/1" instead
     // of calling navigate directly.
     MineListItem(
-        icon = R.drawable.img_grid_order,
+        iconRes = R.drawable.img_grid_order,
         title = "高频 500 题",
-        subtitle = "精选题库",
+        trailingText = "精选题库",
         onClick = remember(navController) { { navController.openRoute("choice500/1") } },
     )
     MineListDivider()
     MineListItem(
-        icon = R.drawable.img_grid_daily,
+        iconRes = R.drawable.img_grid_daily,
         title = "速记口诀",
-        subtitle = "高频考点",
+        trailingText = "高频考点",
         onClick = remember(navController) { { navController.navigate("shorthand_mnemonic") } },
     )
 }

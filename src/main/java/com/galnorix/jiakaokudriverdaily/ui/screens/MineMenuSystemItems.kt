@@ -31,18 +31,18 @@ fun ColumnScope.MineMenuSystemItems(
     // The countdown row opens the same "settings" route as the settings row below it, and shows
     // the caller-supplied examHint as its subtitle.
     MineListItem(
-        icon = R.drawable.img_grid_secret,
+        iconRes = R.drawable.img_grid_secret,
         title = "考试倒计时",
-        subtitle = examHint,
+        trailingText = examHint,
         onClick = remember(navController) { { navController.navigate("settings") } },
     )
     MineListDivider()
     // Only streak and context key this remember. The MutableIntState holders are read when the
     // lambda runs, so the shared text still carries their latest values.
     MineListItem(
-        icon = R.drawable.img_btn_share,
+        iconRes = R.drawable.img_btn_share,
         title = "分享学习卡片",
-        subtitle = "系统分享",
+        trailingText = "系统分享",
         onClick = remember(streak, context) {
             {
                 // Plain-text study summary handed to the system share sheet
@@ -59,25 +59,25 @@ fun ColumnScope.MineMenuSystemItems(
     )
     MineListDivider()
     MineListItem(
-        icon = R.drawable.img_btn_settings,
+        iconRes = R.drawable.img_btn_settings,
         title = "设置",
-        subtitle = "语音 / 通知",
+        trailingText = "语音 / 通知",
         onClick = remember(navController) { { navController.navigate("settings") } },
     )
     MineListDivider()
     MineListItem(
-        icon = R.drawable.img_btn_feedback,
+        iconRes = R.drawable.img_btn_feedback,
         title = "意见反馈",
-        subtitle = null,
+        trailingText = null,
         onClick = remember(navController) { { navController.navigate("feedback") } },
     )
     MineListDivider()
     // Tapping this row only shows a fixed short toast, and the "v1.0.4" subtitle is a literal
     // string.
     MineListItem(
-        icon = R.drawable.img_btn_settings,
+        iconRes = R.drawable.img_btn_settings,
         title = "检查更新",
-        subtitle = "v1.0.4",
+        trailingText = "v1.0.4",
         onClick = remember(context) {
             { Toast.makeText(context, "当前已是最新版本", Toast.LENGTH_SHORT).show() }
         },

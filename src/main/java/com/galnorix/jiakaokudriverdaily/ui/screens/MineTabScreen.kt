@@ -1,6 +1,6 @@
 /*
  * Builds the "mine" tab: a banner header with the profile line, a four-cell statistics row, quick
- * tiles and three menu cards that navigate to other routes, plus an about dialog and a logout
+ * tiles and five menu cards that navigate to other routes, plus an about dialog and a logout
  * dialog. Cheap values such as login state, the streak, today's stat and the exam date are read
  * directly on every composition. Heavier counts are loaded once inside a LaunchedEffect and
  * written into remembered int states, and each write recomposes the cells that read them. The
@@ -10,6 +10,7 @@
 package com.galnorix.jiakaokudriverdaily.ui.screens
 
 import android.content.Intent
+import android.net.Uri
 import android.widget.Toast
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -88,9 +89,9 @@ fun MineScreen(navController: NavController, showBack: Boolean = false) {
     val user = UserService.currentUser()
     val showLogoutDialog = remember { mutableStateOf(false) }
     val showAboutDialog = remember { mutableStateOf(false) }
-    // Picks a random size from 12 to 28 inclusive, for example "17MB". remember keeps the same
+    // The measured size of the app's cache, filled in by the effect below; remember keeps the
     // text across recompositions until the clear-cache row overwrites it.
-    val cacheSize = remember { mutableStateOf("${(12..28).random()}MB") }
+    val cacheSize = remember { mutableStateOf("") }
 
     // Stats
     val wrongCount = remember { mutableIntStateOf(0) }
@@ -131,7 +132,7 @@ fun MineScreen(navController: NavController, showBack: Boolean = false) {
     LaunchedEffect(Unit) {
         // Only loadCacheSize is moved to the IO dispatcher. The statistics calls after it run on
         // the effect's own context once it returns.
-        withContext(Dispatchers.IO) { loadCacheSize(ctx) }
+        cacheSize.value = withContext(Dispatchers.IO) { loadCacheSize(ctx) }
         // Any exception ends the block at the failing call. Counts already assigned keep their
         // values, and the rest stay at 0.
         runCatching {
@@ -270,21 +271,31 @@ fun MineScreen(navController: NavController, showBack: Boolean = false) {
 
             Spacer(modifier = Modifier.height(12.dp))
 
+            MineSectionLabel("📝 刷题与成长")
+            MineMenuCard { MineMenuPracticeItems(navController, wrongCount, favCount) }
+
+            Spacer(modifier = Modifier.height(12.dp))
+
+            MineSectionLabel("🔔 考试与系统")
+            MineMenuCard { MineMenuSystemItems(examText, navController, maxStreak, ctx, monthQuestions, monthAccuracy, masteryPct) }
+
+            Spacer(modifier = Modifier.height(12.dp))
+
             // ===== 工具与服务 =====
             MineSectionLabel("⚙️ 工具与服务")
             MineMenuCard {
-                MineListItem(iconRes = R.drawable.img_menu_checkin, title = "连续打卡 $maxStreak 天") { navController.navigate("study_panel") }
+                MineListItem(iconRes = R.drawable.img_menu_checkin, title = "连续打卡 $maxStreak 天") { navController.navigate("study_records") }
                 MineListDivider()
                 // The title embeds the same examText as the header, so an unset date reads "未设考试日"
                 // here as well.
-                MineListItem(iconRes = android.R.drawable.ic_menu_today, title = "考试日程（${examText}）") { openRoute(navController, "exam_countdown") }
+                MineListItem(iconRes = android.R.drawable.ic_menu_today, title = "考试日程（${examText}）") { openRoute(navController, "settings") }
                 MineListDivider()
                 MineListItem(iconRes = R.drawable.img_grid_road, title = "交通标志详览") { navController.navigate("traffic_logo_category") }
                 MineListDivider()
                 MineListItem(iconRes = R.drawable.img_menu_mock, title = "科目一模拟考试") { openRoute(navController, "simulation_exam?subjectType=1") }
                 MineListDivider()
-                // The subjectType value pairs with the titles: 1 for 科目一 and 2 for 科目四.
-                MineListItem(iconRes = R.drawable.img_menu_mock, title = "科目四模拟考试") { openRoute(navController, "simulation_exam?subjectType=2") }
+                // The subjectType value pairs with the titles: 1 for 科目一 and 4 for 科目四.
+                MineListItem(iconRes = R.drawable.img_menu_mock, title = "科目四模拟考试") { openRoute(navController, "simulation_exam?subjectType=4") }
                 MineListDivider()
                 MineListItem(iconRes = android.R.drawable.ic_menu_save, title = "意见反馈") {
                     // Opens a mail composer through ACTION_SENDTO with a mailto URI and a preset
@@ -304,16 +315,17 @@ fun MineScreen(navController: NavController, showBack: Boolean = false) {
             // ===== 关于与合规 =====
             MineSectionLabel("📋 关于与合规")
             MineMenuCard {
-                MineListItem(iconRes = android.R.drawable.ic_menu_info_details, title = "用户协议") { navController.navigate("user_agreement") }
+                MineListItem(iconRes = android.R.drawable.ic_menu_info_details, title = "用户协议") { navController.navigate("agreement?url=${Uri.encode("https://partner.example/agreement/user")}&title=用户协议") }
                 MineListDivider()
-                MineListItem(iconRes = android.R.drawable.ic_menu_info_details, title = "隐私政策") { navController.navigate("privacy_policy") }
+                MineListItem(iconRes = android.R.drawable.ic_menu_info_details, title = "隐私政策") { navController.navigate("agreement?url=${Uri.encode("https://partner.example/agreement/privacy")}&title=隐私政策") }
                 MineListDivider()
-                MineListItem(iconRes = android.R.drawable.ic_menu_recent_history, title = "免责声明") { navController.navigate("terms") }
+                MineListItem(iconRes = android.R.drawable.ic_menu_recent_history, title = "免责声明") { navController.navigate("agreement?url=${Uri.encode("https://partner.example/agreement/terms")}&title=免责声明") }
                 MineListDivider()
                 MineListItem(iconRes = android.R.drawable.ic_menu_delete, title = "清理缓存", trailingText = cacheSize.value) {
-                    // The trailing label reads cacheSize, so this assignment recomposes the row
-                    // with "0B" before the toast appears.
-                    cacheSize.value = "0B"
+                    // Empties the cache directory, then measures it again; the trailing label
+                    // reads cacheSize, so the row recomposes with the new size before the toast.
+                    ctx.cacheDir.listFiles()?.forEach { it.deleteRecursively() }
+                    cacheSize.value = loadCacheSize(ctx)
                     Toast.makeText(ctx, "缓存已清理", Toast.LENGTH_SHORT).show()
                 }
                 MineListDivider()
@@ -456,7 +468,7 @@ private fun MineQuickTile(iconRes: Int, title: String, subtitle: String, contain
  * titleColor lets the logout row use the error colour.
  */
 @Composable
-private fun MineListItem(
+fun MineListItem(
     iconRes: Int,
     title: String,
     trailingText: String? = null,
@@ -492,6 +504,6 @@ private fun MineListItem(
 }
 
 @Composable
-private fun MineListDivider() {
+fun MineListDivider() {
     Box(modifier = Modifier.fillMaxWidth().height(0.5.dp).padding(start = 48.dp).background(cardBackground))
 }

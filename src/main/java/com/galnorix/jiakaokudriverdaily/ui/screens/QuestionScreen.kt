@@ -185,14 +185,14 @@ fun QuestionScreen(
     }
 
     // On the last question in answer mode, it saves progress and opens the result route with the
-    // total, the counts and the elapsed seconds. Popping "question" inclusively keeps Back from
-    // returning here. On the last question in card mode it does nothing.
+    // total, the counts and the elapsed seconds. Popping the question route inclusively keeps Back
+    // from returning here. On the last question in card mode it does nothing.
     fun goToNext(isLast: Boolean) {
         if (answerMode) saveCurrentState()
         if (isLast && answerMode) {
             saveProgress()
             navController.navigate("practice_result/$practiceType/$subjectType/${questions.size}/$correctCount/$wrongCount/$elapsedSeconds") {
-                popUpTo("question") { inclusive = true }
+                popUpTo("question/{practiceType}/{subjectType}") { inclusive = true }
             }
         } else if (!isLast) {
             currentIndex++
@@ -440,6 +440,16 @@ fun QuestionScreen(
         },
         { QuestionTtsHelper.speak(context, question.decodedTopic()) },
         { showNoteSheet = true },
+        collected = collected,
+        onToggleCollect = {
+            collected = !collected
+            question.isCollect = if (collected) 1 else 0
+            TopicService.setCollected(question.id, collected)
+        },
+        onOpenProgress = {
+            if (answerMode) saveCurrentState()
+            navController.navigate("question_progress/$practiceType/$subjectType/$currentIndex")
+        },
     )
 
     if (showNoteSheet) {

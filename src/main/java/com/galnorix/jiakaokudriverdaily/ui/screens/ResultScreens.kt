@@ -638,7 +638,7 @@ private fun modeOf(practiceType: String) = when (practiceType) {
     "sprint" -> PracticeMode.SPRINT
     "fallibility" -> PracticeMode.FALLIBILITY
     "high" -> PracticeMode.HIGH
-    "choice" -> PracticeMode.CHOICE
+    "choice" -> PracticeMode.HIGH
     "secrecy" -> PracticeMode.SECRECY
     "order" -> PracticeMode.ORDER
     else -> PracticeMode.ORDER

@@ -63,10 +63,13 @@ fun FlashcardQuestionUi(
     onSelectOption: (String, Boolean) -> Unit,
     onSubmit: () -> Unit,
     onPrev: () -> Unit,
-    onMarkWrong: () -> Unit,
     onMarkGotIt: () -> Unit,
+    onMarkWrong: () -> Unit,
     onSpeak: () -> Unit,
-    onOpenNote: () -> Unit
+    onOpenNote: () -> Unit,
+    collected: Boolean,
+    onToggleCollect: () -> Unit,
+    onOpenProgress: () -> Unit
 ) {
     val topic = state.topic
     Column(
@@ -91,7 +94,7 @@ fun FlashcardQuestionUi(
             )
             Text(
                 text = "牌堆剩余 ${state.remaining} 张",
-                modifier = Modifier.weight(1f),
+                modifier = Modifier.weight(1f).clickable(onClick = onOpenProgress),
                 color = textPrimary, fontSize = 13.sp, textAlign = TextAlign.Center,
                 maxLines = 1
             )
@@ -105,6 +108,7 @@ fun FlashcardQuestionUi(
             Text("背题", color = textPrimary, fontSize = 12.sp, modifier = Modifier.padding(end = 4.dp))
             TextButton(onClick = onSpeak, content = { Text("🔈") })
             TextButton(onClick = onOpenNote, content = { Text("✏️") })
+            TextButton(onClick = onToggleCollect, content = { Text(if (collected) "★" else "☆") })
         }
 
         LazyColumn(
