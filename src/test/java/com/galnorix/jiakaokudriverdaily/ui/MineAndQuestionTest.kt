@@ -1,59 +1,39 @@
 package com.galnorix.jiakaokudriverdaily.ui
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.webkit.WebView
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.galnorix.jiakaokudriverdaily.MainActivity
 import com.galnorix.jiakaokudriverdaily.data.DeckSrsRepository
 import com.galnorix.jiakaokudriverdaily.service.TopicService
-import com.galnorix.jiakaokudriverdaily.ui.screens.ONBOARDING_SEEN
 import com.galnorix.jiakaokudriverdaily.ui.screens.loadCacheSize
 import com.galnorix.jiakaokudriverdaily.util.Prefs
 import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The Mine tab's rows and the question screen's controls, in the running app. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h780dp")
-class MineAndQuestionTest {
-    @get:Rule val rule = createEmptyComposeRule()
-    private lateinit var app: ActivityScenario<MainActivity>
+class MineAndQuestionTest : RunningAppTest() {
     private val context get() = ApplicationProvider.getApplicationContext<android.app.Application>()
 
-    @After fun closeApp() { if (::app.isInitialized) app.close() }
-
-    private fun waitFor(text: String) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
-    private fun click(text: String) {
-        waitFor(text)
-        rule.onNodeWithText(text).apply { runCatching { performScrollTo() } }.performClick()
-        rule.waitForIdle()
-    }
-
-    private fun back() {
-        app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        rule.waitForIdle()
-    }
-
     private fun openMine() {
-        Prefs.putBoolean(ONBOARDING_SEEN, true)
-        app = ActivityScenario.launch(MainActivity::class.java)
+        home()
         click("手账")
     }
 
@@ -92,35 +72,63 @@ class MineAndQuestionTest {
         assertTrue(context.cacheDir.listFiles()!!.isEmpty())
     }
 
-    @Test fun starKnowItAndDontKnowReachFavoritesReviewAndResult() {
+    @Test fun settingsSwitchOnReadAloudAndSetTheExamDate() {
         openMine()
-        click("题库")
+        click("⚙")
+        waitFor("语音读题")
+        rule.onAllNodes(isToggleable())[1].performClick() // 消息通知, 语音读题, 深色模式
+        click("考试日期")
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(2027, 2, 5)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        back()
+        waitFor("考试日程（3月5日考试）")
+        assertTrue(Prefs.getBoolean("tts_enabled", false)) // the switch QuestionTtsHelper honours
+    }
+
+    @Test fun achievementsUnlockByTheirRulesAndShare() {
+        openMine()
+        Prefs.putInt("hub_streak_n", 7)
+        click("学习档案（成就 / 统计）")
+        rule.waitForIdle()
+        assertTrue(Prefs.getBoolean("badge_streak7", false))
+        assertFalse(Prefs.getBoolean("badge_streak30", false))
+        rule.onNode(hasClickAction() and hasText("")).performClick()
+        val shared = shadowOf(context).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("7", shared.getStringExtra(Intent.EXTRA_TEXT)) // badge names are empty in this build
+    }
+
+    @Test fun starNoteKnowItAndDontKnowReachTheDeckAndResult() {
+        home()
         click("科目一 练习")
         click("顺序练习")
         waitFor("牌堆剩余 41 张")
         click("☆")
         waitFor("★")
+        click("✏️")
+        rule.onNode(hasSetTextAction()).performTextInput("随身携带驾驶证")
+        click("保存")
         click("\uD83D\uDE0C 记住了")
         waitFor("牌堆剩余 40 张")
         click("\uD83D\uDE1F 不会") // nothing answered: stays on the question
         waitFor("牌堆剩余 40 张")
         assertEquals(2, DeckSrsRepository.level(101))
         assertEquals(0, DeckSrsRepository.level(102))
-        assertEquals(listOf(101L), TopicService.getAllCollectedTopics().map { it.id })
-        // The starred question is the whole "collect" practice; finishing it opens the result,
-        // and Back from the result does not return to the finished question.
+        // 回炉 lists the level-2 card with its note; 星标 practises the starred card, and Back from
+        // its result does not return to the finished question.
         back()
         back()
-        back()
-        click("手账")
-        click("收藏夹（1 题）")
-        click("练习收藏")
+        click("牌匣")
+        click("回炉")
+        waitFor("笔记：随身携带驾驶证")
+        click("星标")
+        click("练习星标题")
         waitFor("牌堆剩余 1 张")
         click("对")
         click("\uD83D\uDE0C 记住了")
         waitFor("本次答题结果")
         back()
-        waitFor("练习收藏")
+        waitFor("在练") // back on the deck tab
         assertTrue(rule.onAllNodesWithText("牌堆剩余 1 张").fetchSemanticsNodes().isEmpty())
     }
 }

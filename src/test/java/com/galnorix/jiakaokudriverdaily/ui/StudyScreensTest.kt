@@ -4,29 +4,20 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
-import androidx.test.core.app.ActivityScenario
-import com.galnorix.jiakaokudriverdaily.MainActivity
 import com.galnorix.jiakaokudriverdaily.data.model.TopicForm
 import com.galnorix.jiakaokudriverdaily.service.AnswerState
 import com.galnorix.jiakaokudriverdaily.service.AnswerStateManager
 import com.galnorix.jiakaokudriverdaily.service.StudyRecordService
 import com.galnorix.jiakaokudriverdaily.service.TopicService
-import com.galnorix.jiakaokudriverdaily.ui.screens.ONBOARDING_SEEN
 import com.galnorix.jiakaokudriverdaily.util.Prefs
 import com.galnorix.jiakaokudriverdaily.viewmodel.SubjectViewModel
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import org.junit.Assert.assertEquals
-import org.junit.After
 import org.junit.Assert.assertNull
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,31 +26,7 @@ import org.robolectric.annotation.Config
 /** The study screens of issue 5, each reached from the home screen of the running app (on a phone-sized screen). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp")
-class StudyScreensTest {
-    @get:Rule val rule = createEmptyComposeRule()
-    private lateinit var app: ActivityScenario<MainActivity>
-
-    private fun waitFor(text: String) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
-    /** Taps [text], first scrolling it into view when it sits in a scrolling list. */
-    private fun click(text: String) {
-        waitFor(text)
-        rule.onNodeWithText(text).apply { runCatching { performScrollTo() } }.performClick()
-        rule.waitForIdle()
-    }
-
-    private fun back() = app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-
-    /** Closing the app disposes its screens, so none stays registered on EventBus for later tests. */
-    @After fun closeApp() { if (::app.isInitialized) app.close() }
-
-    private fun home() {
-        Prefs.putBoolean(ONBOARDING_SEEN, true)
-        app = ActivityScenario.launch(MainActivity::class.java)
-        waitFor("科目一 练习")
-    }
-
+class StudyScreensTest : RunningAppTest() {
     @Test fun hubCountsStreakUpToYesterdayAndSwitchesTabs() {
         fun day(ago: Int) = SimpleDateFormat("yyyy-MM-dd", Locale.US)
             .format(Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -ago) }.time)
