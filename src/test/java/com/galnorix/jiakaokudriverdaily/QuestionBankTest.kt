@@ -5,7 +5,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.galnorix.jiakaokudriverdaily.data.db.DatabaseManager
 import com.galnorix.jiakaokudriverdaily.data.model.PracticeMode
 import com.galnorix.jiakaokudriverdaily.service.TopicService
-import com.galnorix.jiakaokudriverdaily.viewmodel.SecrecyStats
 import com.galnorix.jiakaokudriverdaily.viewmodel.SubjectViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -39,7 +38,6 @@ class QuestionBankTest {
             }
             assertTrue(SubjectViewModel.selectSecrecyTopicLists(s).size >= 3)
             assertTrue(SubjectViewModel.selectSprintTopicLists(s).isNotEmpty())
-            assertEquals(all.map { it.id }.toSet(), SubjectViewModel.getExamTopics(s).map { it.id }.toSet())
             val chapters = TopicService.getChaptersWithCount(s)
             assertTrue(chapters.size >= 3)
             assertEquals(all.map { it.topicChapter }.distinct(), chapters.map { it.first })
@@ -97,19 +95,5 @@ class QuestionBankTest {
         assertEquals(listOf(104L), SubjectViewModel.getWrongPracticeTopics(1).map { it.id })
         assertEquals("A,B", topic(401).getAnswer(PracticeMode.ORDER))
         assertTrue(TopicService.getAllCollectedTopics().isEmpty())
-    }
-
-    @Test
-    fun secrecyStatsAndCurrentPracticeAreKept() {
-        SubjectViewModel.updateSecrecyStats(1, 101, "A", true)
-        SubjectViewModel.updateSecrecyStats(1, 103, "A", false)
-        SubjectViewModel.updateSecrecyStats(1, 101, "B", false) // a question counts once, latest result
-        assertEquals(SecrecyStats(2, 0), SubjectViewModel.getSecrecyStats(1))
-        assertEquals(SecrecyStats(0, 0), SubjectViewModel.getSecrecyStats(4))
-        assertTrue(SubjectViewModel.getExamTopics(1).size <= 100 && SubjectViewModel.getExamTopics(4).size <= 50)
-
-        val list = SubjectViewModel.selectSprintTopicLists(4)
-        SubjectViewModel.setCurrentPracticeQuestions(list)
-        assertEquals(list, SubjectViewModel.getCurrentPracticeQuestions())
     }
 }

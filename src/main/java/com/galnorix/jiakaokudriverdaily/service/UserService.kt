@@ -1,3 +1,7 @@
+/*
+ * Local stand-in for the sign-in service, which is not rebuilt: the user signs in with a name,
+ * kept in the app's own storage.
+ */
 package com.galnorix.jiakaokudriverdaily.service
 
 import com.galnorix.jiakaokudriverdaily.util.Prefs
@@ -6,7 +10,6 @@ data class User(val name: String) {
     fun displayName(): String = name
 }
 
-/** Local stand-in for the sign-in service: the user is kept in the app's own storage. */
 object UserService {
     private const val KEY = "user_name"
 

@@ -4,6 +4,7 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.webkit.WebView
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -14,6 +15,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.galnorix.jiakaokudriverdaily.data.DeckSrsRepository
 import com.galnorix.jiakaokudriverdaily.service.TopicService
+import com.galnorix.jiakaokudriverdaily.service.UserService
 import com.galnorix.jiakaokudriverdaily.ui.screens.loadCacheSize
 import com.galnorix.jiakaokudriverdaily.util.Prefs
 import java.io.File
@@ -108,14 +110,14 @@ class MineAndQuestionTest : RunningAppTest() {
         click("✏️")
         rule.onNode(hasSetTextAction()).performTextInput("随身携带驾驶证")
         click("保存")
-        click("\uD83D\uDE0C 记住了")
+        click("\uD83D\uDE1F 不会")
         waitFor("牌堆剩余 40 张")
-        click("\uD83D\uDE1F 不会") // nothing answered: stays on the question
+        click("\uD83D\uDE0C 记住了") // nothing answered: stays on the question
         waitFor("牌堆剩余 40 张")
-        assertEquals(2, DeckSrsRepository.level(101))
-        assertEquals(0, DeckSrsRepository.level(102))
-        // 回炉 lists the level-2 card with its note; 星标 practises the starred card, and Back from
-        // its result does not return to the finished question.
+        assertEquals(2, DeckSrsRepository.level(101)) // 不会: due for review
+        assertEquals(0, DeckSrsRepository.level(102)) // 记住了
+        // 回炉 lists the level-2 card with its note; 星标 practises the starred card, and ‹ on its
+        // result does not return to the finished question.
         back()
         back()
         click("牌匣")
@@ -127,9 +129,54 @@ class MineAndQuestionTest : RunningAppTest() {
         click("对")
         click("\uD83D\uDE0C 记住了")
         waitFor("本次答题结果")
-        back()
+        click("‹")
         waitFor("在练") // back on the deck tab
         assertTrue(rule.onAllNodesWithText("牌堆剩余 1 张").fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test fun secrecyPartResultListsOnlyTheChapterOfItsWrongAnswer() {
+        home()
+        click("科目一 练习")
+        click("考前密卷")
+        click("套卷甲") // 101, 103, 106, 109, all of the first chapter
+        waitFor("牌堆剩余 4 张")
+        click("错") // 101 is 对
+        click("\uD83D\uDE0C 记住了")
+        repeat(3) { click("\uD83D\uDE1F 不会") }
+        waitFor("道路交通安全法律、法规和规章")
+        assertTrue(rule.onAllNodesWithText("道路交通信号").fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test fun continueKeepsThePracticeClock() {
+        home()
+        click("科目一 练习")
+        click("图题") // 117, 120, 124
+        waitFor("牌堆剩余 3 张")
+        rule.mainClock.advanceTimeBy(70_000)
+        click("B. 停车让行")
+        click("\uD83D\uDE0C 记住了")
+        click("\uD83D\uDE1F 不会")
+        back()
+        click("图题")
+        click("继续") // at the second card
+        waitFor("牌堆剩余 2 张")
+        repeat(2) { click("\uD83D\uDE1F 不会") }
+        waitFor("练习时间")
+        val time = rule.onAllNodes(hasText(":", substring = true)).fetchSemanticsNodes()
+            .map { it.config[SemanticsProperties.Text].joinToString() }.single { Regex("\\d+:\\d\\d").matches(it) }
+        assertTrue(time, time.startsWith("1:"))
+    }
+
+    @Test fun signingOutOpensLoginAndMineThenReadsTheLocalUser() {
+        UserService.signIn("小明")
+        openMine()
+        waitFor("小明")
+        click("退出登录")
+        click("确定退出")
+        waitFor("账号登录")
+        back()
+        waitFor("本地学员")
+        assertTrue(rule.onAllNodesWithText("退出登录").fetchSemanticsNodes().isEmpty())
     }
 }
 

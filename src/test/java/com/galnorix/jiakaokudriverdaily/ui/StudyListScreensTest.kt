@@ -30,7 +30,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The list pages of issue 5, each through AppNav's glue, with the practice routes they open. */
+/**
+ * The list pages (wrong answers, starred, study records, 精选500题, 考前密卷), each through AppNav's
+ * glue, with the practice routes they open.
+ */
 @RunWith(RobolectricTestRunner::class)
 class StudyListScreensTest {
     @get:Rule val rule = createComposeRule()
@@ -94,8 +97,9 @@ class StudyListScreensTest {
         val all = SubjectViewModel.selectSecrecyTopicLists(1)
         SubjectViewModel.updateSecrecyStats(1, all[0].id, "A", true)
         SubjectViewModel.updateSecrecyStats(1, all[1].id, "B", false)
+        SubjectViewModel.updateSecrecyStats(1, all[0].id, "B", false) // a question counts once, latest result
         open("secrecy/{subjectType}", "secrecy/1") { secrecyScreen(it) }
-        rule.onNodeWithText("已答 2 题 · 答对 1 题 · 正确率 50%").assertExists()
+        rule.onNodeWithText("已答 2 题 · 答对 0 题 · 正确率 0%").assertExists()
         rule.onNodeWithText("套卷丙").assertTextContains("${all.size - all.size / 3 * 2} 题")
         opens("套卷乙", "secrecy_b/1")
     }

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The study screens of issue 5, each reached from the home screen of the running app (on a phone-sized screen). */
+/** The study screens, each reached from the home screen of the running app (on a phone-sized screen). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp")
 class StudyScreensTest : RunningAppTest() {
@@ -43,10 +43,10 @@ class StudyScreensTest : RunningAppTest() {
     @Test fun practicePageOpensPracticesChoiceFamilyAndMockExam() {
         home()
         click("科目四 练习")
-        val judges = SubjectViewModel.getOrderPracticeTopics(4).count { it.topicType == 1 }
-        click("判断题")
-        waitFor("牌堆剩余 ${judges.coerceAtMost(20)} 张")
-        waitFor("判断")
+        val pictures = SubjectViewModel.getOrderPracticeTopics(4).count { it.topicImg.isNotEmpty() }
+        click("图题")
+        waitFor("牌堆剩余 $pictures 张")
+        rule.onNode(hasContentDescription("题图")).assertExists() // the card draws the question's picture
         back()
         click("精选500题")
         waitFor("高频易错")
@@ -61,7 +61,7 @@ class StudyScreensTest : RunningAppTest() {
             .config[SemanticsProperties.Text].joinToString()
         val q = topics.first { stem.endsWith("】" + it.decodedTopic()) }
         val options = if (q.topicType == 1) q.judgeOptions() else q.decodedOptions()
-        fun label(key: String) = options.first { it.first == key }.let { if (q.topicType == 1) it.second else "$key. ${it.second}" }
+        fun label(key: String) = options.first { it.first == key }.second
         if (q.topicType == 3) {
             val keys = if (right) q.decodedStandardAnswer().split(",") else listOf(options.first { !q.isCorrectAnswer(it.first) }.first)
             keys.forEach { click(label(it)) }

@@ -61,8 +61,8 @@ fun ChapterQuestionsScreen(navController: NavController, subjectType: Int, chapt
                     Text("${i + 1}. ${t.decodedTopic()}", color = textPrimary, fontSize = 16.sp, fontWeight = FontWeight.Medium)
                     if (t.topicImg.isNotEmpty()) TopicImage(t.topicImg)
                     if (t.topicType != 1) {
-                        t.decodedOptions().forEach { (letter, text) ->
-                            Text("$letter. $text", color = textPrimary, fontSize = 14.sp, modifier = Modifier.padding(top = 4.dp))
+                        t.decodedOptions().forEach { (_, text) ->
+                            Text(text, color = textPrimary, fontSize = 14.sp, modifier = Modifier.padding(top = 4.dp))
                         }
                     }
                     Text("答案：${t.decodedStandardAnswer()}", color = success, fontSize = 14.sp, modifier = Modifier.padding(top = 8.dp))

@@ -63,8 +63,8 @@ fun FlashcardQuestionUi(
     onSelectOption: (String, Boolean) -> Unit,
     onSubmit: () -> Unit,
     onPrev: () -> Unit,
-    onMarkGotIt: () -> Unit,
     onMarkWrong: () -> Unit,
+    onMarkGotIt: () -> Unit,
     onSpeak: () -> Unit,
     onOpenNote: () -> Unit,
     collected: Boolean,
@@ -108,7 +108,6 @@ fun FlashcardQuestionUi(
             Text("背题", color = textPrimary, fontSize = 12.sp, modifier = Modifier.padding(end = 4.dp))
             TextButton(onClick = onSpeak, content = { Text("🔈") })
             TextButton(onClick = onOpenNote, content = { Text("✏️") })
-            TextButton(onClick = onToggleCollect, content = { Text(if (collected) "★" else "☆") })
         }
 
         LazyColumn(
@@ -126,7 +125,8 @@ fun FlashcardQuestionUi(
                     "judge" -> "判断"
                     else -> "题"
                 }
-                FlashcardStem(typeLabel, topic)
+                FlashcardStem(typeLabel, topic, collected, onToggleCollect)
+                if (topic.topicImg.isNotEmpty()) TopicImage(topic.topicImg)
                 Spacer(Modifier.height(16.dp))
 
                 if (!state.isJudge) {
@@ -220,7 +220,7 @@ fun FlashcardQuestionUi(
 }
 
 @Composable
-private fun FlashcardStem(typeLabel: String, topic: TopicForm) {
+private fun FlashcardStem(typeLabel: String, topic: TopicForm, collected: Boolean, onToggleCollect: () -> Unit) {
     Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
         Surface(
             shape = RoundedCornerShape(6.dp),
@@ -232,7 +232,9 @@ private fun FlashcardStem(typeLabel: String, topic: TopicForm) {
         Spacer(Modifier.width(8.dp))
         // The stem text comes from decodedTopic() rather than a raw field, and it wraps beside the
         // type badge.
-        Text(topic.decodedTopic(), fontSize = 18.sp, fontWeight = FontWeight.Medium, lineHeight = 26.sp)
+        Text(topic.decodedTopic(), fontSize = 18.sp, fontWeight = FontWeight.Medium, lineHeight = 26.sp,
+            modifier = Modifier.weight(1f))
+        TextButton(onClick = onToggleCollect, content = { Text(if (collected) "★" else "☆") })
     }
 }
 

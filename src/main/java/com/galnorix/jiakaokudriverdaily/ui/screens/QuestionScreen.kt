@@ -150,7 +150,7 @@ fun QuestionScreen(
         )
         AnswerStateManager.savePracticeProgress(
             progressKey,
-            PracticeProgress(correctCount = correctCount, wrongCount = wrongCount, stats = stats),
+            PracticeProgress(correctCount, wrongCount, elapsedSeconds.toLong(), stats),
         )
         // Other listeners learn the answered count for this subject and practice type through this
         // event.
@@ -383,8 +383,8 @@ fun QuestionScreen(
         questions.size - currentIndex,
     )
 
-    // The callbacks are passed by position: back, mode toggle, option tap, submit, previous, "know
-    // it", "don't know", read aloud and note.
+    // The callbacks are passed by position: back, mode toggle, option tap, submit, previous, 不会
+    // ("don't know"), 记住了 ("got it"), read aloud and note.
     FlashcardQuestionUi(
         uiState,
         {
@@ -412,9 +412,9 @@ fun QuestionScreen(
         { submitAnswer() },
         { goToPrev() },
         {
-            // 会了：SRS 等级设为 2，未提交的作答先提交，再进入下一题
+            // 不会：SRS 等级设为 2（进入回炉），未提交的作答先提交，再进入下一题
             DeckSrsRepository.setLevel(question.id, 2)
-            // "Know it" always advances. A pending selection is submitted first, and with no
+            // 不会 always advances. A pending selection is submitted first, and with no
             // selection it moves on without recording an answer.
             if (answerMode && !showResult && selectedAnswer.isNotEmpty()) {
                 submitAnswer()
@@ -422,7 +422,7 @@ fun QuestionScreen(
             goToNext(isLast)
         },
         {
-            // 不会：SRS 等级设为 0，答题模式下需已出结果才进入下一题
+            // 记住了：SRS 等级设为 0，答题模式下需已出结果才进入下一题
             DeckSrsRepository.setLevel(question.id, 0)
             // A pending selection is submitted first. In answer mode, with nothing selected, no
             // result appears, so the guard below keeps the user on this question.

@@ -255,7 +255,8 @@ fun PracticeResultScreen(
     }
 
     // The 180.dp Primary box is drawn first as a coloured header. The scrolling column below
-    // starts 100.dp down, so the first card overlaps the bottom of the header.
+    // starts 100.dp down, so the first card overlaps the bottom of the header. Its padding comes
+    // before the scroll, so the column takes no taps above it and the title row's ‹ gets them.
     Box(modifier = Modifier.fillMaxSize().background(CardBackground), contentAlignment = Alignment.TopStart) {
         Box(
             modifier = Modifier
@@ -299,8 +300,8 @@ fun PracticeResultScreen(
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .verticalScroll(rememberScrollState())
-                .padding(top = 100.dp),
+                .padding(top = 100.dp)
+                .verticalScroll(rememberScrollState()),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
@@ -631,15 +632,15 @@ private fun titleOf(practiceType: String) = when (practiceType) {
 }
 
 /**
- * Keys not listed here, such as "random", "wrong" or "collect", fall to ORDER, the same as
- * "order". The wrong-topic query in the effect above then runs with ORDER for them.
+ * The same mapping as QuestionScreen's, so the query reads the column the practice wrote. Keys not
+ * listed here, such as "wrong" or "collect", fall to ORDER, the same as "order".
  */
 private fun modeOf(practiceType: String) = when (practiceType) {
-    "sprint" -> PracticeMode.SPRINT
+    "sprint", "random" -> PracticeMode.SPRINT
     "fallibility" -> PracticeMode.FALLIBILITY
     "high" -> PracticeMode.HIGH
     "choice" -> PracticeMode.HIGH
-    "secrecy" -> PracticeMode.SECRECY
+    "secrecy", "secrecy_a", "secrecy_b", "secrecy_c" -> PracticeMode.SECRECY
     "order" -> PracticeMode.ORDER
     else -> PracticeMode.ORDER
 }

@@ -99,8 +99,9 @@ fun loadCacheSize(context: Context): String {
     }
 }
 
-/** Signs out of the local account, then lets the caller close its dialog. */
+/** Signs out of the local account, lets the caller close its dialog and opens the login page. */
 fun logout(navController: NavController, onDone: () -> Unit) {
     UserService.signOut()
     onDone()
+    navController.navigate("login")
 }

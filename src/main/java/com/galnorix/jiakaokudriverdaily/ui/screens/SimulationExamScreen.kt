@@ -114,7 +114,7 @@ fun SimulationExamScreen(navController: NavController, subjectType: Int) {
             options.forEach { (letter, text) ->
                 val selected = letter in multiSelected
                 Text(
-                    if (q.topicType == 1) text else "$letter. $text",
+                    text,
                     color = textPrimary, fontSize = 15.sp,
                     modifier = Modifier.padding(top = 10.dp).fillMaxWidth()
                         .background(if (selected) primaryLight else cardBackground, RoundedCornerShape(10.dp))
