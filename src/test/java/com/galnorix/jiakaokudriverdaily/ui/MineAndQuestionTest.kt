@@ -14,7 +14,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.galnorix.jiakaokudriverdaily.data.DeckSrsRepository
-import com.galnorix.jiakaokudriverdaily.service.TopicService
 import com.galnorix.jiakaokudriverdaily.service.UserService
 import com.galnorix.jiakaokudriverdaily.ui.screens.loadCacheSize
 import com.galnorix.jiakaokudriverdaily.util.Prefs
