@@ -36,6 +36,7 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         if (JuheAdSplash.handleLaunch(this, intent)) {
+            super.onCreate(savedInstanceState)
             finish()
             overridePendingTransition(0, 0)
             return

@@ -85,6 +85,16 @@ class AppStartTest {
     }
 
     @Test
+    fun launcherReachingARunningTaskClosesTheSplashAtOnce() {
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val controller = Robolectric.buildActivity(SplashActivity::class.java, intent)
+        shadowOf(controller.get()).setIsTaskRoot(false)
+        val splash = controller.setup().get()
+        assertTrue(splash.isFinishing)
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty())
+    }
+
+    @Test
     fun refusingPrivacyClosesTheSplash() {
         val splash = launchSplash()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_privacy_refuse).performClick()

@@ -3,6 +3,9 @@ package com.galnorix.jiakaokudriverdaily.ui
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasClickAction
@@ -25,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -82,6 +86,7 @@ class MineAndQuestionTest : RunningAppTest() {
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         picker.updateDate(2027, 2, 5)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("2027-03-05")
         back()
         waitFor("考试日程（3月5日考试）")
         assertTrue(Prefs.getBoolean("tts_enabled", false)) // the switch QuestionTtsHelper honours
@@ -131,6 +136,30 @@ class MineAndQuestionTest : RunningAppTest() {
         click("‹")
         waitFor("在练") // back on the deck tab
         assertTrue(rule.onAllNodesWithText("牌堆剩余 1 张").fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun reciteModeHighlightsTheCorrectOption() {
+        home()
+        click("科目一 练习")
+        click("顺序练习")
+        waitFor("背题")
+        rule.onNode(isToggleable()).performClick() // question 101 is a judge question, answer 对
+        rule.waitForIdle()
+        fun colour(row: String): Int {
+            val box = rule.onNode(hasClickAction() and hasText(row)).fetchSemanticsNode().boundsInWindow
+            var pixel = 0
+            app.onActivity {
+                val root = it.window.decorView
+                val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+                root.draw(Canvas(bitmap))
+                pixel = bitmap.getPixel(box.center.x.toInt(), box.top.toInt() + 3)
+            }
+            return pixel
+        }
+        val correct = colour("对")
+        assertTrue(Integer.toHexString(correct), Color.green(correct) > Color.red(correct) + 50)
+        assertEquals(Color.WHITE, colour("错"))
     }
 
     @Test fun secrecyPartResultListsOnlyTheChapterOfItsWrongAnswer() {

@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,6 +89,13 @@ class StudyScreensTest : RunningAppTest() {
         click("查看错题")
         waitFor(wrong.decodedTopic())
         rule.onNodeWithText("牌堆剩余 1 张").assertExists()
+        // 返回首页 reuses the home below the exam, so Back from home has nothing left to return to.
+        back()
+        click("科目一 模拟考试")
+        click("交卷")
+        click("返回首页")
+        waitFor("科目一 练习")
+        app.onActivity { assertFalse(it.onBackPressedDispatcher.hasEnabledCallbacks()) }
     }
 
     @Test fun answerSheetCountsSavedStatesJumpsAndRestarts() {

@@ -264,7 +264,7 @@ private fun FlashOptionRow(
     // overall verdict, so in a wrong multiple-choice answer even the correctly picked options turn
     // the error colour.
     val bgColor = when {
-        !state.answerMode && isCorrectOption -> cardBackground
+        !state.answerMode && isCorrectOption -> success.copy(alpha = 0.85f)
         state.showResult && isSelected && state.isCorrect -> success.copy(alpha = 0.85f)
         state.showResult && isSelected && !state.isCorrect -> error.copy(alpha = 0.85f)
         isSelected -> primary.copy(alpha = 0.12f)

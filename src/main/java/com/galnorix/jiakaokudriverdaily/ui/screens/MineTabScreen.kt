@@ -63,6 +63,7 @@ import com.galnorix.jiakaokudriverdaily.ui.components.AppDecorBackground
 import com.galnorix.jiakaokudriverdaily.ui.navigation.openRoute
 import com.galnorix.jiakaokudriverdaily.ui.theme.cardBackground
 import com.galnorix.jiakaokudriverdaily.ui.theme.error
+import com.galnorix.jiakaokudriverdaily.ui.theme.pageBackground
 import com.galnorix.jiakaokudriverdaily.ui.theme.primary
 import com.galnorix.jiakaokudriverdaily.ui.theme.primaryLight
 import com.galnorix.jiakaokudriverdaily.ui.theme.textPrimary
@@ -505,5 +506,5 @@ fun MineListItem(
 
 @Composable
 fun MineListDivider() {
-    Box(modifier = Modifier.fillMaxWidth().height(0.5.dp).padding(start = 48.dp).background(cardBackground))
+    Box(modifier = Modifier.fillMaxWidth().height(0.5.dp).padding(start = 48.dp).background(pageBackground))
 }

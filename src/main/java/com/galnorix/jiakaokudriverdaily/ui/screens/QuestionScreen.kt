@@ -419,6 +419,9 @@ fun QuestionScreen(
             if (answerMode && !showResult && selectedAnswer.isNotEmpty()) {
                 submitAnswer()
             }
+            if (practiceType == "daily" && isLast) {
+                Prefs.putInt("daily_sessions_done", Prefs.getInt("daily_sessions_done", 0) + 1)
+            }
             goToNext(isLast)
         },
         {

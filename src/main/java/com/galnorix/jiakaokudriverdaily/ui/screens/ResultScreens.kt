@@ -65,6 +65,7 @@ import com.galnorix.jiakaokudriverdaily.service.TopicService
 import com.galnorix.jiakaokudriverdaily.ui.theme.CardBackground
 import com.galnorix.jiakaokudriverdaily.ui.theme.Error
 import com.galnorix.jiakaokudriverdaily.ui.theme.Primary
+import com.galnorix.jiakaokudriverdaily.ui.theme.pageBackground
 import com.galnorix.jiakaokudriverdaily.ui.theme.Success
 import com.galnorix.jiakaokudriverdaily.ui.theme.TextPrimary
 import com.galnorix.jiakaokudriverdaily.ui.theme.TextSecondary
@@ -168,10 +169,10 @@ fun ExamResultScreen(
 
         Spacer(Modifier.height(12.dp))
 
-        // Navigating to home with popUpTo("home") drops every entry above the existing home before
-        // the push, so the exam screens are not left on the back stack.
+        // Navigating to home with popUpTo("home") drops every entry above the existing home, and
+        // launchSingleTop reuses that home, so neither the exam screens nor a second home are left.
         OutlinedButton(
-            onClick = { navController.navigate("home") { popUpTo("home") } },
+            onClick = { navController.navigate("home") { popUpTo("home"); launchSingleTop = true } },
             modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp).height(50.dp),
             shape = RoundedCornerShape(25.dp),
             colors = ButtonDefaults.outlinedButtonColors(contentColor = Primary)
@@ -590,7 +591,7 @@ fun PracticeResultScreen(
                         // A divider is added after every row except the last, so dividers appear
                         // only between chapters.
                         if (index < chapters.size - 1) {
-                            Divider(modifier = Modifier, color = CardBackground, thickness = 1.dp)
+                            Divider(modifier = Modifier, color = pageBackground, thickness = 1.dp)
                         }
                     }
                 }

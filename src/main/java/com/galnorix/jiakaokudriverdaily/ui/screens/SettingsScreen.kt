@@ -49,6 +49,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.galnorix.jiakaokudriverdaily.ui.theme.CardBackground
 import com.galnorix.jiakaokudriverdaily.ui.theme.Primary
+import com.galnorix.jiakaokudriverdaily.ui.theme.pageBackground
 import com.galnorix.jiakaokudriverdaily.ui.theme.TextPrimary
 import com.galnorix.jiakaokudriverdaily.ui.theme.TextSecondary
 import com.galnorix.jiakaokudriverdaily.util.Prefs
@@ -68,8 +69,8 @@ fun SettingsScreen(navController: NavController) {
     var ttsEnabled by rememberSaveable { mutableStateOf(Prefs.getBoolean("tts_enabled", false)) }
     val context = LocalContext.current
 
-    // Read from Prefs during composition, where 0 means no date has been chosen yet.
-    val examTargetDate = Prefs.getLong("exam_target_date", 0L)
+    // Read from Prefs once, where 0 means no date has been chosen yet; the date dialog updates it.
+    var examTargetDate by remember { mutableStateOf(Prefs.getLong("exam_target_date", 0L)) }
     // Any positive epoch-millisecond value is shown as year-month-day; zero or negative values
     // show the "not set" label instead.
     val examDateLabel = if (examTargetDate > 0) {
@@ -106,13 +107,13 @@ fun SettingsScreen(navController: NavController) {
                         Switch(checked = agreeNotify, onCheckedChange = { agreeNotify = it },
                             colors = SwitchDefaults.colors(checkedTrackColor = Primary))
                     }
-                    HorizontalDivider(color = CardBackground)
+                    HorizontalDivider(color = pageBackground)
                     // The subtitle is the formatted stored date or the "not set" label computed
                     // above.
                     SettingsRowItem("考试日期", examDateLabel, onClick = {
                         showDatePicker = true
                     })
-                    HorizontalDivider(color = CardBackground)
+                    HorizontalDivider(color = pageBackground)
                     Row(Modifier.fillMaxWidth().height(56.dp), verticalAlignment = Alignment.CenterVertically) {
                         Text("语音读题", modifier = Modifier.weight(1f), color = TextPrimary, fontSize = 15.sp)
                         // Updates local state and persists in the same callback, so the switch and
@@ -122,7 +123,7 @@ fun SettingsScreen(navController: NavController) {
                             Prefs.putBoolean("tts_enabled", it)
                         }, colors = SwitchDefaults.colors(checkedTrackColor = Primary))
                     }
-                    HorizontalDivider(color = CardBackground)
+                    HorizontalDivider(color = pageBackground)
                     Row(Modifier.fillMaxWidth().height(56.dp), verticalAlignment = Alignment.CenterVertically) {
                         Text("深色模式", modifier = Modifier.weight(1f), color = TextPrimary, fontSize = 15.sp)
                         Switch(checked = darkMode, onCheckedChange = { darkMode = it },
@@ -138,9 +139,9 @@ fun SettingsScreen(navController: NavController) {
                 Column(Modifier.padding(horizontal = 16.dp)) {
                     // Rows with no onClick are drawn without a chevron and do not respond to taps.
                     SettingsRowItem("关于满分通", "v1.0.0")
-                    HorizontalDivider(color = CardBackground)
+                    HorizontalDivider(color = pageBackground)
                     SettingsRowItem("检查更新")
-                    HorizontalDivider(color = CardBackground)
+                    HorizontalDivider(color = pageBackground)
                     // The URL is passed through Uri.encode so its slashes and colons do not break
                     // the "webview?url=...&title=..." route's query parsing.
                     SettingsRowItem("用户协议", onClick = {
@@ -167,6 +168,7 @@ fun SettingsScreen(navController: NavController) {
             // The chosen day is stored as local midnight in epoch milliseconds, the same form read
             // and formatted above.
             Prefs.putLong("exam_target_date", cal.timeInMillis)
+            examTargetDate = cal.timeInMillis
         }, calendar.get(Calendar.YEAR),
             calendar.get(Calendar.MONTH),
             calendar.get(Calendar.DAY_OF_MONTH)).show()

@@ -131,6 +131,9 @@ fun WebViewScreen(navController: NavController, url: String?, extra: String?) {
                 }
             },
             modifier = Modifier.fillMaxSize(),
+            // Destroys the WebView when the screen leaves composition, releasing its renderer and
+            // bridge.
+            onRelease = { it.destroy() },
             update = { webView ->
                 webViewState.value = webView
                 if (decodedUrl.isNotEmpty() && webView.url != decodedUrl) {
