@@ -35,7 +35,7 @@ class ExamResultDestination(
         
         ExamResultScreen(
             navController = navController,
-            examId = subjectType,
+            subjectType = subjectType,
             score = score,
             totalCount = total,
             correctCount = correct,

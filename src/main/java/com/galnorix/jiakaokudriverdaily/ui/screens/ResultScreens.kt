@@ -77,7 +77,7 @@ import java.net.URLEncoder
 @Composable
 fun ExamResultScreen(
     navController: NavController,
-    examId: Int,
+    subjectType: Int,
     score: Int,
     totalCount: Int,
     correctCount: Int,
@@ -157,11 +157,11 @@ fun ExamResultScreen(
         // of the screen.
         Spacer(Modifier.weight(1f))
 
-        // The wrong-answer review is keyed by examId. popUpTo("home") clears the back stack above
-        // home before pushing the new route, so Back from the review returns home, not to this
-        // result.
+        // The wrong-answer review is keyed by subjectType. popUpTo("home") clears the back stack
+        // above home before pushing the new route, so Back from the review returns home, not to
+        // this result.
         Button(
-            onClick = { navController.navigate("question/wrong/$examId") { popUpTo("home") } },
+            onClick = { navController.navigate("question/wrong/$subjectType") { popUpTo("home") } },
             modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp).height(50.dp),
             shape = RoundedCornerShape(25.dp),
             colors = ButtonDefaults.buttonColors(containerColor = Primary)
