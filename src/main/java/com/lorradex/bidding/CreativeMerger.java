@@ -88,7 +88,7 @@ public final class CreativeMerger {
                     continue;
                 }
                 try {
-                    ArrayList<Hints.Hint> group2 = new ArrayList<Hints.Hint>();
+                    ArrayList<Hints.Hint> picked = new ArrayList<Hints.Hint>();
                     int expected = candidateCount(item);
                     // Example: with three ordered hints and group sizes 2 and 2, the first
                     // candidate takes hints 0 and 1. The second needs 2 + 2 = 4 > 3, so it is
@@ -109,9 +109,9 @@ public final class CreativeMerger {
                     // candidate starts from the same hintIndex and reuses those hints.
                     int cursor = hintIndex;
                     for (int count = 0; count < expected; count++) {
-                        group2.add(ordered.get(cursor++));
+                        picked.add(ordered.get(cursor++));
                     }
-                    Creative creative = buildCreative(item, base, group2, "merge_group_" + (idx + 1));
+                    Creative creative = buildCreative(item, base, picked, "merge_group_" + (idx + 1));
                     if (creative == null) {
                         if (item.reject(-1, ErrorMessages.messageFor(-1))) {
                             failCount++;
