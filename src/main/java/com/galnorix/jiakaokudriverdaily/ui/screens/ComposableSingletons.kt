@@ -13,20 +13,20 @@ object ComposableSingletons {
 
     // Shared composable slots used by FeedbackScreen.
     object FeedbackScreenKt {
-        internal val lambda_1: @Composable () -> Unit = {
+        internal val title: @Composable () -> Unit = {
             Text("意见反馈")
         }
 
-        internal val lambda_2: @Composable () -> Unit = {
+        internal val backIcon: @Composable () -> Unit = {
             Icon(Icons.Filled.ArrowBack, contentDescription = "返回")
         }
 
-        internal val lambda_3: @Composable () -> Unit = {
+        internal val descriptionLabel: @Composable () -> Unit = {
             Text("问题描述")
         }
 
         // Placeholder of the feedback input field.
-        internal val lambda_4: @Composable () -> Unit = {
+        internal val descriptionPlaceholder: @Composable () -> Unit = {
             Text("\u8bf7\u5c3d\u91cf\u8be6\u7ec6\u63cf\u8ff0\u95ee\u9898\u573a\u666f\u3001\u64cd\u4f5c\u6b65\u9aa4\uff0c\u4fbf\u4e8e\u6211\u4eec\u5b9a\u4f4d\u2026")
         }
     }

@@ -50,17 +50,17 @@ fun FeedbackScreen(navController: NavController) {
             Modifier.fillMaxWidth().background(cardBackground).statusBarsPadding().padding(horizontal = 4.dp, vertical = 4.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            IconButton(onClick = { navController.popBackStack() }) { FeedbackScreenKt.lambda_2() }
-            Box(Modifier.weight(1f), contentAlignment = Alignment.Center) { FeedbackScreenKt.lambda_1() }
+            IconButton(onClick = { navController.popBackStack() }) { FeedbackScreenKt.backIcon() }
+            Box(Modifier.weight(1f), contentAlignment = Alignment.Center) { FeedbackScreenKt.title() }
             Spacer(Modifier.width(48.dp))
         }
         Column(Modifier.padding(16.dp)) {
-            FeedbackScreenKt.lambda_3()
+            FeedbackScreenKt.descriptionLabel()
             Spacer(Modifier.height(8.dp))
             OutlinedTextField(
                 value = text,
                 onValueChange = { text = it },
-                placeholder = FeedbackScreenKt.lambda_4,
+                placeholder = FeedbackScreenKt.descriptionPlaceholder,
                 modifier = Modifier.fillMaxWidth().height(180.dp),
             )
             Spacer(Modifier.height(24.dp))
