@@ -248,7 +248,7 @@ fun MineScreen(navController: NavController, showBack: Boolean = false) {
                 // the effect, so they read 0 until it finishes.
                 MineQuickTile(iconRes = R.drawable.img_grid_wrong, title = "错题本", subtitle = "${wrongCount.intValue}", containerColor = cardBackground, accentColor = error, modifier = Modifier.weight(1f)) { navController.navigate("wrong_questions") }
                 MineQuickTile(iconRes = R.drawable.img_grid_collect, title = "收藏夹", subtitle = "${favCount.intValue}", containerColor = cardBackground, accentColor = warning, modifier = Modifier.weight(1f)) { navController.navigate("favorites") }
-                MineQuickTile(iconRes = R.drawable.img_grid_road, title = "交通标志", subtitle = "速记", containerColor = cardBackground, accentColor = Color(0xFF1E88E5), modifier = Modifier.weight(1f)) { navController.navigate("traffic_logo_category") }
+                MineQuickTile(iconRes = R.drawable.img_grid_road, title = "交通标志", subtitle = "速记", containerColor = cardBackground, accentColor = primary, modifier = Modifier.weight(1f)) { navController.navigate("traffic_logo_category") }
                 // Opens the exam route through openRoute with subjectType=1, the same route the
                 // 科目一 menu row uses below.
                 MineQuickTile(iconRes = R.drawable.img_grid_mock, title = "模拟考试", subtitle = "科一", containerColor = cardBackground, accentColor = Color(0xFF43A047), modifier = Modifier.weight(1f)) { openRoute(navController, "simulation_exam?subjectType=1") }
@@ -303,7 +303,7 @@ fun MineScreen(navController: NavController, showBack: Boolean = false) {
                     // subject. Any Throwable, for example when no app handles the intent, is
                     // caught and turned into a long toast instead of a crash.
                     try {
-                        val emailIntent = Intent(Intent.ACTION_SENDTO).apply { data = android.net.Uri.parse("mailto:feedback@mail.example"); putExtra(Intent.EXTRA_SUBJECT, "驾考库OK 反馈") }
+                        val emailIntent = Intent(Intent.ACTION_SENDTO).apply { data = Uri.parse("mailto:feedback@mail.example"); putExtra(Intent.EXTRA_SUBJECT, "驾考库OK 反馈") }
                         ctx.startActivity(emailIntent)
                     } catch (_: Throwable) {
                         Toast.makeText(ctx, "无法打开邮件应用，请直接向 feedback@mail.example 发送邮件", Toast.LENGTH_LONG).show()

@@ -91,7 +91,7 @@ fun ExamResultScreen(
         modifier = Modifier.fillMaxSize()
             .background(
                 Brush.verticalGradient(
-                    listOf(if (isPassed) Color(0xFFE8FBF0) else Color(0xFFFFEBEE), Color(0xFFF2F2F7))
+                    listOf(if (isPassed) Color(0xFFE8FBF0) else Color(0xFFFFEBEE), pageBackground)
                 )
             ),
         verticalArrangement = Arrangement.Top,
@@ -363,7 +363,7 @@ fun PracticeResultScreen(
                         val remaining = 100 - accuracy
                         if (remaining > 0) {
                             drawArc(
-                                color = Color(0xFFE53935),
+                                color = Error,
                                 startAngle = -90f + (3.6f * accuracy),
                                 sweepAngle = 3.6f * remaining,
                                 useCenter = false,
@@ -378,7 +378,7 @@ fun PracticeResultScreen(
                         Text("最新正确率", color = TextSecondary, fontSize = 14.sp)
                         Text(
                             "$accuracy%",
-                            color = Color(0xFFE53935),
+                            color = Error,
                             fontSize = 40.sp,
                             fontWeight = FontWeight.Bold
                         )

@@ -67,7 +67,7 @@ fun WebViewScreen(navController: NavController, url: String?, extra: String?) {
                     setLayerType(android.view.View.LAYER_TYPE_SOFTWARE, null)
                     // Paints the page area an opaque white, covering the Box's cardBackground
                     // behind it.
-                    setBackgroundColor(0xFFFFFFFF.toInt())
+                    setBackgroundColor(android.graphics.Color.WHITE)
                     webViewClient = object : WebViewClient() {
                         override fun onPageStarted(view: WebView, url: String, favicon: android.graphics.Bitmap?) {
                             super.onPageStarted(view, url, favicon)
