@@ -39,10 +39,10 @@ fun AchievementScreen(navController: NavController) {
     val context = LocalContext.current
     val badges = remember {
         listOf(
-            Badge("streak3", "", rule = { (Prefs.getInt("hub_streak_n", 0) ) >= 3 }),
-            Badge("streak7", "", rule = { (Prefs.getInt("hub_streak_n", 0) ) >= 7 }),
-            Badge("streak30", "", rule = { (Prefs.getInt("hub_streak_n", 0) ) >= 30 }),
-            Badge("daily100", "\u5b8c\u6210\u767e\u6b21\u4eca\u65e5\u724c\u7ec4", rule = { (Prefs.getInt("daily_sessions_done", 0) ) >= 100 }),
+            Badge("streak3", "", rule = { Prefs.getInt("hub_streak_n", 0) >= 3 }),
+            Badge("streak7", "", rule = { Prefs.getInt("hub_streak_n", 0) >= 7 }),
+            Badge("streak30", "", rule = { Prefs.getInt("hub_streak_n", 0) >= 30 }),
+            Badge("daily100", "\u5b8c\u6210\u767e\u6b21\u4eca\u65e5\u724c\u7ec4", rule = { Prefs.getInt("daily_sessions_done", 0) >= 100 }),
             Badge("", "\u672c\u5468\u6253\u5361\u8fbe\u4eba", rule = { CheckInHelper.weekDots().count { it } >= 5 })
         )
     }
